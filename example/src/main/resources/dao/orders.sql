@@ -1,0 +1,7 @@
+-- Sample table of the example's data-access bean
+CREATE TABLE ORDERS (
+  ORDER_ID VARCHAR(20) PRIMARY KEY,
+  CUSTOMER VARCHAR(40) NOT NULL,
+  AMOUNT   DECIMAL(10, 2),
+  STATUS   VARCHAR(10)
+);
