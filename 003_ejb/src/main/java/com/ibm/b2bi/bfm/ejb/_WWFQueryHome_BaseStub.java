@@ -6,6 +6,7 @@ import java.rmi.UnexpectedException;
 import javax.ejb.CreateException;
 import javax.ejb.EJBMetaData;
 import javax.ejb.Handle;
+import javax.ejb.HomeHandle;
 import javax.ejb.RemoveException;
 import javax.rmi.CORBA.Stub;
 import javax.rmi.CORBA.Util;
@@ -206,6 +207,52 @@ public abstract class _WWFQueryHome_BaseStub extends Stub implements WWFQueryHom
 				}
 				catch (RemarshalException ex) { //marshal
 					return getEJBMetaData();
+				}
+				finally {
+					_releaseReply(in);
+				}
+			}
+			catch (SystemException ex) {
+				throw Util.mapSystemException(ex);
+			}
+		}
+	}
+
+	// EJBHome of the served EJB API also declares getHomeHandle, so the stub carries it too.
+	public HomeHandle getHomeHandle() throws RemoteException {
+		if (Util.isLocal(this)) {
+			final Class classCookie = homeClass==null? homeClass=WWFQueryHome.class: homeClass;
+			ServantObject so = _servant_preinvoke("_get_homeHandle", classCookie);
+			if (so == null) { // Remote
+				return getHomeHandle();
+			}
+			try { // Local
+				HomeHandle res = ((WWFQueryHome)so.servant).getHomeHandle();
+				return (HomeHandle)Util.copyObject(res, _orb());
+			}
+			catch (Throwable ex) {
+				ex = (Throwable)Util.copyObject(ex, _orb());
+				throw Util.wrapException(ex);
+			}
+			finally {
+				_servant_postinvoke(so);
+			}
+		}
+		else { // Remote
+			try {
+				InputStream in = null;
+				try { //marshal
+					OutputStream out = (OutputStream)_request("_get_homeHandle", true);
+					in = (InputStream)_invoke(out);
+					return (HomeHandle)in.read_abstract_interface(HomeHandle.class);
+				}
+				catch (ApplicationException ex) {
+					in = (InputStream)ex.getInputStream();
+					String id = in.read_string();
+					throw new UnexpectedException(id);
+				}
+				catch (RemarshalException ex) { //marshal
+					return getHomeHandle();
 				}
 				finally {
 					_releaseReply(in);
