@@ -155,7 +155,7 @@ public class MyFilesBean extends Files
 		catch (ServiceException se )
 		{
 			logEvent(this, "err", se );
-			logEvent(this, "err", "Source file="+destination+", target file="+destination);
+			logEvent(this, "err", "Source file="+destination+", target file="+targetFile);
 			return (false);
 		}
 	}

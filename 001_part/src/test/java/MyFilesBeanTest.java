@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
 import com.installshield.product.ProductBuilderSupport;
+import com.installshield.product.service.product.ProductService;
+import com.installshield.wizard.WizardServices;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.file.FileService;
 import org.junit.Test;
 
 import java.io.File;
@@ -29,6 +33,25 @@ public class MyFilesBeanTest extends BeanTestBase {
 		bean.uninstall();
 		assertEquals("old", Files.readString(new File(inst, "lib/a.jar").toPath()));
 		assertFalse(new File(inst, "b.txt").exists());
+	}
+
+	@Test
+	public void failedRestoreLogsBackupFile() throws Exception {
+		File inst = tmp.newFolder("inst");
+		WizardServices broken = new WizardServices() {
+			public Object getService(String name) throws ServiceException {
+				return !name.equals("fileService") ? super.getService(name) : new FileService() {
+					public boolean fileExists(String file) throws ServiceException {
+						throw new ServiceException("down");
+					}
+				};
+			}
+		};
+		((ProductService) broken.getService("productService")).load(Files.writeString(tmp.newFile().toPath(), "[product]\ninstallLocation=" + inst + "\n"));
+		MyFilesBean bean = new MyFilesBean();
+		bean.setServices(broken);
+		assertFalse(bean.deleteWithFile(new File(inst, "a.jar")));
+		assertTrue(broken.getEvents().contains("err: Source file=" + new File(inst, "a.jar") + ", target file=" + new File(inst, "backup/a.jar")));
 	}
 
 	static void write(File file, String text) throws Exception {
