@@ -67,7 +67,9 @@ public abstract class _WWFServices_BaseStub extends Stub implements WWFServices 
 				try { //marshal
 					OutputStream out = (OutputStream)_request("_get_EJBHome", true);
 					in = (InputStream)_invoke(out);
-					return (EJBHome)in.read_Object(ejbHomeClass==null? ejbHomeClass=EJBHome.class: ejbHomeClass);
+					// Read by the reference's own type and narrowed, as the ORB's marshaller reads remote types:
+					// read_Object(EJBHome.class) gives no usable stub for the javax.ejb type.
+					return (EJBHome)javax.rmi.PortableRemoteObject.narrow(in.read_Object(), ejbHomeClass==null? ejbHomeClass=EJBHome.class: ejbHomeClass);
 				}
 				catch (ApplicationException ex) {
 					in = (InputStream)ex.getInputStream();

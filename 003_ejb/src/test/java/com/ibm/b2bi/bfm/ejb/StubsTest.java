@@ -102,6 +102,8 @@ public class StubsTest {
         assertEquals(1, items(remote.getActivitiesByUser("USER2"), "remote"));
         assertEquals(List.of("remote"), remote.getProcessByBizId("PO-1"));
         assertEquals(List.of(T), remote.getProcessTemplates());
+        // EJBObject's getEJBHome: the home comes back as a usable WWFServicesHome stub
+        assertTrue(remote.getEJBHome() instanceof WWFServicesHome);
         error(remote);
     }
 
