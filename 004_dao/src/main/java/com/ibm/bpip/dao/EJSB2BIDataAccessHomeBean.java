@@ -8,13 +8,6 @@ import com.ibm.ejs.container.EJSHome;
  */
 public class EJSB2BIDataAccessHomeBean extends EJSHome
 {
-  // A public no-arg constructor.
-public EJSB2BIDataAccessHomeBean()
-                          throws java.rmi.RemoteException
-  {
-  super(); // Invoke no-arg constructor in super class.
-  } //----------------------------------------------------------------------
-
 // This method corresponds to the create() method in the bean's home interface.
 public B2BIDataAccess create()
                           throws javax.ejb.CreateException,

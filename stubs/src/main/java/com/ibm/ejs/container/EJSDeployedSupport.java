@@ -7,11 +7,9 @@ package com.ibm.ejs.container;
  */
 public class EJSDeployedSupport {
 
-    Throwable checkedException;
     Throwable uncheckedException;
 
     public void setCheckedException(Throwable ex) {
-        checkedException = ex;
     }
 
     public void setUncheckedException(Throwable ex) {

@@ -20,10 +20,6 @@ import java.util.List;
 public class Files extends WizardBean {
 	private String source;
 
-	public String getSource() {
-		return source;
-	}
-
 	public void setSource(String source) {
 		this.source = source;
 	}

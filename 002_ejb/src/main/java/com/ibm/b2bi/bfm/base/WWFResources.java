@@ -30,7 +30,7 @@ import javax.sql.DataSource;
 public class WWFResources
 {
 	/** System property naming a settings file to read instead of the shipped one. */
-	public static final String SETTINGS_PROPERTY = "wwf.settings";
+	private static final String SETTINGS_PROPERTY = "wwf.settings";
 
 	private static final String SETTINGS_RESOURCE = "WWFSettings.properties";
 	private static final String MESSAGES = "com.ibm.b2bi.bfm.base.WWFMessages";

@@ -6,10 +6,8 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.Name;
-import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NameParser;
@@ -24,17 +22,18 @@ import javax.rmi.PortableRemoteObject;
 import org.omg.CORBA.portable.ObjectImpl;
 
 /**
- * Every context it makes shares one flat table of names (a name with '/' is one key); the
- * provider URL is not used. A lookup of an object exported to the container's ORB whose remote
- * interface has a stub class _<Interface>_Stub beside it hands out that stub on the object's IIOP
- * reference; any other object is handed out as it is.
+ * Every context it makes shares one flat table of names (a name with '/' is one key) and has
+ * only the calls made on it, lookup and rebind by a string name; the environment is not used. A
+ * lookup of an object exported to the container's ORB whose remote interface has a stub class
+ * _<Interface>_Stub beside it hands out that stub on the object's IIOP reference; any other
+ * object is handed out as it is.
  */
 public class CNInitialContextFactory implements InitialContextFactory {
 
     private static final Map<String, Object> NAMES = new ConcurrentHashMap<>();
 
     public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException {
-        return new NameTable(environment == null ? new Hashtable<>() : (Hashtable<?, ?>) environment.clone());
+        return new NameTable();
     }
 
     static Object handOut(Object obj) throws NamingException {
@@ -70,16 +69,7 @@ public class CNInitialContextFactory implements InitialContextFactory {
 
     static class NameTable implements Context {
 
-        private final Hashtable<Object, Object> env;
-
-        NameTable(Hashtable env) {
-            this.env = env;
-        }
-
         public Object lookup(String name) throws NamingException {
-            if (name.isEmpty()) {
-                return this;
-            }
             Object obj = NAMES.get(name);
             if (obj == null) {
                 throw new NameNotFoundException(name);
@@ -87,37 +77,22 @@ public class CNInitialContextFactory implements InitialContextFactory {
             return handOut(obj);
         }
 
-        public void bind(String name, Object obj) throws NamingException {
-            if (NAMES.putIfAbsent(name, obj) != null) {
-                throw new NameAlreadyBoundException(name);
-            }
-        }
-
         public void rebind(String name, Object obj) throws NamingException {
             NAMES.put(name, obj);
         }
 
-        public void unbind(String name) throws NamingException {
-            NAMES.remove(name);
-        }
+        public void close() { }
 
-        public void rename(String oldName, String newName) throws NamingException {
-            Object obj = NAMES.get(oldName);
-            if (obj == null) {
-                throw new NameNotFoundException(oldName);
-            }
-            bind(newName, obj);
-            NAMES.remove(oldName);
-        }
-
-        public Object lookup(Name name) throws NamingException { return lookup(name.toString()); }
-        public void bind(Name name, Object obj) throws NamingException { bind(name.toString(), obj); }
-        public void rebind(Name name, Object obj) throws NamingException { rebind(name.toString(), obj); }
-        public void unbind(Name name) throws NamingException { unbind(name.toString()); }
-        public void rename(Name oldName, Name newName) throws NamingException { rename(oldName.toString(), newName.toString()); }
-        public Object lookupLink(Name name) throws NamingException { return lookup(name); }
-        public Object lookupLink(String name) throws NamingException { return lookup(name); }
-
+        public Object lookup(Name name) throws NamingException { throw unsupported(); }
+        public void bind(Name name, Object obj) throws NamingException { throw unsupported(); }
+        public void bind(String name, Object obj) throws NamingException { throw unsupported(); }
+        public void rebind(Name name, Object obj) throws NamingException { throw unsupported(); }
+        public void unbind(Name name) throws NamingException { throw unsupported(); }
+        public void unbind(String name) throws NamingException { throw unsupported(); }
+        public void rename(Name oldName, Name newName) throws NamingException { throw unsupported(); }
+        public void rename(String oldName, String newName) throws NamingException { throw unsupported(); }
+        public Object lookupLink(Name name) throws NamingException { throw unsupported(); }
+        public Object lookupLink(String name) throws NamingException { throw unsupported(); }
         public NamingEnumeration<NameClassPair> list(Name name) throws NamingException { throw unsupported(); }
         public NamingEnumeration<NameClassPair> list(String name) throws NamingException { throw unsupported(); }
         public NamingEnumeration<javax.naming.Binding> listBindings(Name name) throws NamingException { throw unsupported(); }
@@ -126,20 +101,17 @@ public class CNInitialContextFactory implements InitialContextFactory {
         public void destroySubcontext(String name) throws NamingException { throw unsupported(); }
         public Context createSubcontext(Name name) throws NamingException { throw unsupported(); }
         public Context createSubcontext(String name) throws NamingException { throw unsupported(); }
-
-        public NameParser getNameParser(Name name) throws NamingException { return CompositeName::new; }
-        public NameParser getNameParser(String name) throws NamingException { return CompositeName::new; }
-        public Name composeName(Name name, Name prefix) throws NamingException { return ((Name) prefix.clone()).addAll(name); }
-        public String composeName(String name, String prefix) throws NamingException { return prefix.isEmpty() ? name : prefix + "/" + name; }
-
-        public Object addToEnvironment(String propName, Object propVal) { return env.put(propName, propVal); }
-        public Object removeFromEnvironment(String propName) { return env.remove(propName); }
-        public Hashtable<?, ?> getEnvironment() { return (Hashtable<?, ?>) env.clone(); }
-        public void close() { }
-        public String getNameInNamespace() { return ""; }
+        public NameParser getNameParser(Name name) throws NamingException { throw unsupported(); }
+        public NameParser getNameParser(String name) throws NamingException { throw unsupported(); }
+        public Name composeName(Name name, Name prefix) throws NamingException { throw unsupported(); }
+        public String composeName(String name, String prefix) throws NamingException { throw unsupported(); }
+        public Object addToEnvironment(String propName, Object propVal) throws NamingException { throw unsupported(); }
+        public Object removeFromEnvironment(String propName) throws NamingException { throw unsupported(); }
+        public Hashtable<?, ?> getEnvironment() throws NamingException { throw unsupported(); }
+        public String getNameInNamespace() throws NamingException { throw unsupported(); }
 
         private static OperationNotSupportedException unsupported() {
-            return new OperationNotSupportedException("the name table has no subcontexts");
+            return new OperationNotSupportedException("the name table has only lookup and rebind by a string name");
         }
     }
 }

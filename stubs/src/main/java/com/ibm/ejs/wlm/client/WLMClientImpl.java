@@ -3,9 +3,11 @@
 // the same IIOP reference. A target is not registered itself and so takes the base-stub path.
 package com.ibm.ejs.wlm.client;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.rmi.CORBA.Stub;
 
@@ -17,7 +19,7 @@ public class WLMClientImpl implements WLMClient {
 
     private final Map<String, Stub> targets = new HashMap<>();
     // Stubs on one IIOP reference compare equal, so targets are recognised by identity.
-    private final Map<Object, String> made = new IdentityHashMap<>();
+    private final Set<Object> made = Collections.newSetFromMap(new IdentityHashMap<>());
     private int count;
 
     public static WLMClientImpl getInstance() {
@@ -25,14 +27,14 @@ public class WLMClientImpl implements WLMClient {
     }
 
     public synchronized String initialize(Object stub, Class remoteInterface) throws Exception {
-        if (made.containsKey(stub)) {
+        if (made.contains(stub)) {
             return null;
         }
         Stub target = (Stub) stub.getClass().getDeclaredConstructor().newInstance();
         target._set_delegate(((ObjectImpl) stub)._get_delegate());
         String sid = "wlm-" + (++count);
         targets.put(sid, target);
-        made.put(target, sid);
+        made.add(target);
         return sid;
     }
 
