@@ -144,12 +144,7 @@ public class B2BIDataAccessTest {
             fail();
         } catch (RemoveException expected) {
         }
-        try {
-            home.remove(dao.getHandle());
-            fail();
-        } catch (RemoveException expected) {
-        }
-        dao.remove();
+        home.remove(dao.getHandle());
         try {
             dao.selectDBRequest("itemsByOwner", parms("OWNER", "ann"));
             fail();

@@ -38,8 +38,9 @@ public abstract class EJSHome {
         throw new RemoveException("a session bean has no primary key");
     }
 
+    /** Removes the session bean the handle names, as its own remove() does. */
     public void remove(Handle handle) throws RemoteException, RemoveException {
-        throw new RemoveException("a session bean is removed through its remote object");
+        handle.getEJBObject().remove();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ibm.websphere.workflow.WorkflowServer;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.List;
@@ -142,8 +143,10 @@ public class StubsTest {
         WWFQueryHome home = (WWFQueryHome) ctx.lookup("WWFQuery");
         assertTrue(home instanceof _WWFQueryHome_Stub);
         assertSame(WWFQuery.class, home.getEJBMetaData().getRemoteInterfaceClass());
-        assertNotNull(home.create().getWorkItems("USER3", null, null, null, false));
+        WWFQuery query = home.create();
+        assertNotNull(query.getWorkItems("USER3", null, null, null, false));
         assertThrows(RemoveException.class, () -> home.remove("key"));
-        assertThrows(RemoveException.class, () -> home.remove((javax.ejb.Handle) null));
+        home.remove(query.getHandle());
+        assertThrows(NoSuchObjectException.class, () -> query.getWorkItems("USER3", null, null, null, false));
     }
 }
