@@ -225,7 +225,7 @@ private native String getRegKeyValueWin(int HKttr, String key, String value);
 			try {
 			for (int j = 0; j < grandChildren.length; j++) {
 				String beanId = (String)grandChildren[j].getProperty( "beanId" );
-		        if (grandChildren[j].getProperty( "installLocation" ).startsWith( exeAction )==true) {
+		        if (grandChildren[j].getProperty( "installLocation" ) != null && grandChildren[j].getProperty( "installLocation" ).startsWith( exeAction )==true) {
 					if (file!=null && file.equals("")==false) {
 						logEvent(this, "msg2", "Changing " + grandChildren[j].getProperty( "installLocation" ) + " to " + file);
 			            service.setProductBeanProperty( "/product.xml", beanId, "installLocation", file );

@@ -45,6 +45,7 @@ public class NTregistryWA extends WizardAction {
 			if (exeAction.equalsIgnoreCase("CLASSPATH")||exeAction.equalsIgnoreCase("PATH")){
 				// registryKey has the form "pre:<entry>" or "<position>:<entry>"
 				registryKey=resolveString(registryKey);
+				String entryKey=registryKey;
 				// registryKey must contain ":" or substring throws. The split is at the first
 				// colon, so "append:C:\\tools;" gives Path "append" and PathValue "C:\\tools;",
 				// whose trailing ";" is dropped at the next step.
@@ -65,18 +66,25 @@ public class NTregistryWA extends WizardAction {
 				String subKeyName=NTREG.substring(0,NTREG.lastIndexOf("\\"));
 				String valueName=NTREG.substring(NTREG.lastIndexOf("\\")+1);
 
-				// Overwrites registryKey with the environment path, so getters and later calls see
-				// it instead of the "pre:" form.
+				// registryKey holds the environment path while the value is written. The "pre:" form
+				// is put back at the end, so a repeated run parses it again.
 				setRegistryKey(NTREG);
 
 				try {
-					// If the read fails, currValue stays "" and the new value is built from the
-					// entry alone.
+					// If the value is missing, currValue stays "" and the new value is built from
+					// the entry alone. A value that is there but cannot be read is left unchanged.
 					currValue=Win32RegService.getStringValue(4,subKeyName,valueName,false);
-				} catch (ServiceException e) {logEvent(this, "err", "Win32RegistryService.getStringValue failed, "+e);}
+				} catch (ServiceException e) {
+					logEvent(this, "err", "Win32RegistryService.getStringValue failed, "+e);
+					try {
+						for (String name : Win32RegService.getKeyValueNames(4,subKeyName))
+							if (name.equalsIgnoreCase(valueName)) currValue=null;
+					} catch (ServiceException e2) {currValue=null;}
+				}
 
 				// find if entry exists
-				if (currValue.toLowerCase().indexOf(PathValue.toLowerCase())==-1) {
+				if (currValue==null) logEvent(this, "err", exeAction+" not changed.\n");
+				else if (currValue.toLowerCase().indexOf(PathValue.toLowerCase())==-1) {
 					// The presence test is a case-insensitive substring match, so an entry
 					// contained in a longer existing entry counts as present and nothing is
 					// written.
@@ -97,6 +105,7 @@ public class NTregistryWA extends WizardAction {
 				}
 				else 
 					logEvent(this, "msg2", PathValue+" already exists in "+ exeAction.toString()+".\n");
+				setRegistryKey(entryKey);
 			}
 			else {
 				if (exeAction.equalsIgnoreCase("INSTpath"))	{
@@ -202,8 +211,8 @@ public class NTregistryWA extends WizardAction {
 			try { // obtain the registry service and take the last subkey
 					Win32RegService = (Win32RegistryService) getService("win32RegistryService");
 					String [] subkeyArray=Win32RegService.getSubkeyNames(4,registryKey);
-					// Takes the last name in the order the service returns them.
-					Enumerated=subkeyArray[subkeyArray.length-1];
+					// Takes the last name in the order the service returns them; none gives "".
+					if (subkeyArray.length>0) Enumerated=subkeyArray[subkeyArray.length-1];
 				} catch (ServiceException e) {
 					System.out.println("Unable to open Win32RegistryService, exception=" + e);
 				}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import com.installshield.wizard.WizardBeanEvent;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,6 +50,14 @@ public class NTregistryWATest extends BeanTestBase {
 	}
 
 	@Test
+	public void pathActionRunTwiceAddsOnce() throws Exception {
+		NTregistryWA bean = run("PATH", "pre:C:\\tools");
+		bean.execute(new WizardBeanEvent());
+		assertEquals("C:\\tools;C:\\Windows;C:\\bin", value(ENV, "PATH"));
+		assertTrue(logged("C:\\tools already exists in PATH"));
+	}
+
+	@Test
 	public void instPathSetsProductInstallLocation() throws Exception {
 		run("INSTpath", MGR + "\\Install\\Path");
 		assertEquals("D:\\btobi", property("product", "installLocation"));
@@ -60,6 +69,13 @@ public class NTregistryWATest extends BeanTestBase {
 		assertEquals("C:\\WAS5", property("WASlib", "installLocation"));
 		run("WPpath", "SOFTWARE\\IBM\\WebSphere Application Server");
 		assertEquals("C:\\WAS5\\Personalization", property("WPlib", "installLocation"));
+	}
+
+	@Test
+	public void wpPathWithoutSubkeysLeavesBeans() throws Exception {
+		run("WPpath", "SOFTWARE\\IBM\\HTTP Server\\1.3");
+		assertTrue(logged("Websphere Application Server not detected."));
+		assertEquals("WPpath", property("WPlib", "installLocation"));
 	}
 
 	@Test
