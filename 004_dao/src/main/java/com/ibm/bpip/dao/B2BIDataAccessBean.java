@@ -236,8 +236,8 @@ private void initialize()
 public int insertDBRequest(String requestName, java.util.Hashtable queryParms) throws java.rmi.RemoteException 
 {
  	int numRow = 0;
-	// If the lookup in initialize failed, ds is null; makeConnection then reports 4115 and hands
-	// back null.
+	// If the lookup in initialize failed, ds is null; makeConnection then reports 4115 and throws
+	// a RemoteException.
 	numRow = processInsertRequest(requestName, queryParms, ds);
   return numRow;
 }
@@ -248,7 +248,7 @@ private Connection makeConnection() throws java.rmi.RemoteException
 {
 
   method = "makeConnection";
-	// Stays null when ds is null or getConnection throws, and callers go on with that null.
+	// When ds is null or getConnection throws, the failure is reported and thrown to the caller.
 	Connection jdbcConn = null;
 
   
@@ -262,6 +262,7 @@ private Connection makeConnection() throws java.rmi.RemoteException
 	catch (Throwable e)
 	{
 	  debug.handleException(className, method, "4115", e, 1);
+	  throw new RemoteException("no database connection", e);
   }
 
   return jdbcConn;
@@ -348,7 +349,7 @@ private int processInsertRequest(String request, java.util.Hashtable queryParms,
   {
     // The result size decides the outcome. Size 1 returns the single Integer element and commits.
     // Size 0, including a failed persistData, rolls back and returns 0. Any other size does
-    // neither and returns the size.
+    // neither and returns the size. A failed commit or rollback returns 0.
     if(returnFlag == 1)
     {
       returnFlag = ((Integer)returnVector.elementAt(0)).intValue();
@@ -366,6 +367,7 @@ private int processInsertRequest(String request, java.util.Hashtable queryParms,
   catch (Throwable e1)
   {
     debug.handleException(className, method, "4119", e1, 1);
+    returnFlag = 0;
   }
   
   long t5 = System.currentTimeMillis();
@@ -393,6 +395,7 @@ private java.util.Vector processSelectDBRequest(String request, java.util.Hashta
   Vector returnVector = new Vector();
   String selectRequest = request;
   SELECTDataBean selectDataBean;
+  Throwable failure = null;
 
   long t1 = System.currentTimeMillis(); 
   // Call the makeConnection method
@@ -419,14 +422,15 @@ private java.util.Vector processSelectDBRequest(String request, java.util.Hashta
    	traceText = "going to retrievedata : "+selectFile+"  "+selectRequest;
   	debug.tracer(className, method, traceText, 3L);
    
-   	// On failure the exception is reported as 4117 and an empty Vector is returned, so no rows and
-   	// an error look alike to the caller.
+   	// On failure the exception is reported as 4117 and, once the connection is dropped, thrown to
+   	// the caller as a RemoteException.
    	returnVector = selectDataBean.retrieveData(selectFile, selectRequest, queryParms);
   }
   catch (Throwable e1)
   {
      if(DEBUG) e1.printStackTrace();
      debug.handleException(className, method, "4117", e1, 1);
+     failure = e1;
   }
 	long t4 = System.currentTimeMillis(); 
 	traceText = "Time taken for executing query : " + (t4-t3);
@@ -439,6 +443,7 @@ private java.util.Vector processSelectDBRequest(String request, java.util.Hashta
   long t6 = System.currentTimeMillis();
 	traceText = "Time taken for droping the connection : " + (t6-t5);
   debug.tracer(className, method, traceText, 3L);
+  if (failure != null) throw new RemoteException("select request " + selectRequest + " failed", failure);
 
   // Return the selectDBDataVector
   //-------------------------------

@@ -10,6 +10,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import java.io.File;
 import java.io.FileWriter;
 import java.rmi.NoSuchObjectException;
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -123,14 +124,26 @@ public class B2BIDataAccessTest {
     }
 
     @Test
-    public void unknownRequestOrAppGivesNothing() throws Exception {
+    public void unknownRequestOrAppFails() throws Exception {
         B2BIDataAccess dao = create("dao/B2BIDataAccess");
         assertEquals(0, dao.insertDBRequest("noSuchRequest", parms("ID", "x")));
-        assertTrue(dao.selectDBRequest("noSuchRequest", parms("OWNER", "ann")).isEmpty());
+        try {
+            dao.selectDBRequest("noSuchRequest", parms("OWNER", "ann"));
+            fail();
+        } catch (RemoteException expected) {
+        }
 
         B2BIDataAccess unconfigured = create("dao/Unconfigured");
-        assertEquals(0, unconfigured.insertDBRequest("insertItem", parms("ID", "u1", "OWNER", "u")));
-        assertTrue(unconfigured.selectDBRequest("itemsByOwner", parms("OWNER", "ann")).isEmpty());
+        try {
+            unconfigured.insertDBRequest("insertItem", parms("ID", "u1", "OWNER", "u"));
+            fail();
+        } catch (RemoteException expected) {
+        }
+        try {
+            unconfigured.selectDBRequest("itemsByOwner", parms("OWNER", "ann"));
+            fail();
+        } catch (RemoteException expected) {
+        }
     }
 
     @Test
