@@ -2750,8 +2750,10 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 						WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_GET_CREDENTIALS", new Object[] {argUserId, targetResource});
 					}
 					if (gsoAccessBean == null ) {
-						gsoAccessBean = new com.ibm.epic.ams.GSO.GSOAccessBean();
-						gsoAccessBean.setInit_NameServiceURLName((String)WWFResources.getSingleton().getResource("ePICAMSProviderURL"));
+						// Shared only once its naming URL is set.
+						GSOAccessBean gso = new com.ibm.epic.ams.GSO.GSOAccessBean();
+						gso.setInit_NameServiceURLName((String)WWFResources.getSingleton().getResource("ePICAMSProviderURL"));
+						gsoAccessBean = gso;
 					}
 					mqwfUserDetails = gsoAccessBean.getGSOCredentials(argUserId, targetResource);
 					if (_DEBUG) {
