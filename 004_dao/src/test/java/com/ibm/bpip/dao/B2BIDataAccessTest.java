@@ -127,23 +127,11 @@ public class B2BIDataAccessTest {
     public void unknownRequestOrAppFails() throws Exception {
         B2BIDataAccess dao = create("dao/B2BIDataAccess");
         assertEquals(0, dao.insertDBRequest("noSuchRequest", parms("ID", "x")));
-        try {
-            dao.selectDBRequest("noSuchRequest", parms("OWNER", "ann"));
-            fail();
-        } catch (RemoteException expected) {
-        }
+        assertThrows(RemoteException.class, () -> dao.selectDBRequest("noSuchRequest", parms("OWNER", "ann")));
 
         B2BIDataAccess unconfigured = create("dao/Unconfigured");
-        try {
-            unconfigured.insertDBRequest("insertItem", parms("ID", "u1", "OWNER", "u"));
-            fail();
-        } catch (RemoteException expected) {
-        }
-        try {
-            unconfigured.selectDBRequest("itemsByOwner", parms("OWNER", "ann"));
-            fail();
-        } catch (RemoteException expected) {
-        }
+        assertThrows(RemoteException.class, () -> unconfigured.insertDBRequest("insertItem", parms("ID", "u1", "OWNER", "u")));
+        assertThrows(RemoteException.class, () -> unconfigured.selectDBRequest("itemsByOwner", parms("OWNER", "ann")));
     }
 
     @Test
