@@ -35,7 +35,6 @@ public class MyFilesBean extends Files
 
   protected int copy( InputStream in, String destination, MutableOperationState opState) throws IOException
   {
-    Object fileStatus	= null;
 	String targetFile = "";
 	String installLocation = resolveString("$P(absoluteInstallLocation)");
 	String targetLocation = resolveString("$P(absoluteInstallLocation)" + File.separatorChar + "backup");
@@ -66,8 +65,6 @@ public class MyFilesBean extends Files
 		try
 		{
 			logEvent    (this, "dbg",	"INFO: Processing file=" + destination + ".\n");
-
-			String sourceFile = destination;
 
 			FileService service = (FileService)getService("fileService");
 			// Example: install "/opt/app" and destination "/opt/app/lib/a.jar" give
@@ -114,7 +111,6 @@ public class MyFilesBean extends Files
    */
   protected boolean deleteWithFile( File destinationFile )
   {
-	Object fileStatus	= null;
 	String destination = destinationFile.toString();
 	String targetFile = "";
 	String installLocation = resolveString("$P(absoluteInstallLocation)");
@@ -129,8 +125,6 @@ public class MyFilesBean extends Files
 	{
 		try
 		{
-			String sourceFile = destination;
-
 			FileService service = (FileService)getService("fileService");
 			if (destination.startsWith(installLocation))
 				targetFile = targetLocation + File.separatorChar + destination.substring(installLocation.length()+1);
