@@ -34,8 +34,8 @@ public class CheckPrereqWA extends WizardAction
 
     }
 
-private native boolean deleteRegKeyValueWin(int HKttr, String key, String value);
-private native boolean deleteRegKeyWin(int HKttr, String key, String value);
+private native boolean deleteRegKeyValueWin(int HKEY, String key, String value);
+private native boolean deleteRegKeyWin(int HKEY, String key, String value);
 
 
 
@@ -98,9 +98,9 @@ private native boolean deleteRegKeyWin(int HKttr, String key, String value);
 		logEvent(this,"msg2",	"keyRoot=" + keyRoot + " - valueName=" + valueKey + "\n");
 	    try {
 			ProductService service = (ProductService)getService("productService");
-			String pp = "/product.xml";
-			String productTreeRoot = service.getProductTreeRoot(pp);
-			Object productNumber = service.getProductBeanProperty( pp, productTreeRoot, "productNumber");
+			String productURL = "/product.xml";
+			String productTreeRoot = service.getProductTreeRoot(productURL);
+			Object productNumber = service.getProductBeanProperty( productURL, productTreeRoot, "productNumber");
 			int firstLevel = 0;
 			String[] nameOfKeys = winService.getKeyValueNames(4, keyRoot);
 				// Value names are matched case-insensitively against the last path segment.
@@ -112,7 +112,7 @@ private native boolean deleteRegKeyWin(int HKttr, String key, String value);
             if ( keysExist == true )
 			{
 				int dotIndex = 0, previousVersion = 0, thisVersion = 0, prereqVersionNum = 0;
-				CSDver=(String)retrieveValue();
+				CSDver=retrieveValue();
                 logEvent(this, "msg2", "CSDInstalled="+CSDver + "\n");
 				// Only the digits after the last dot are compared, as integers. Example: product
 				// "5.1.7" gives 7, installed "5.1.3" gives 3, and 7 > 3 passes. A non-numeric
@@ -189,8 +189,8 @@ private native boolean deleteRegKeyWin(int HKttr, String key, String value);
         return prereqVersion;
     }
     
-private native String getRegKeyEnumerateWin(int HKttr, String key);
-private native String getRegKeyValueWin(int HKttr, String key, String value);
+private native String getRegKeyEnumerateWin(int HKEY, String key);
+private native String getRegKeyValueWin(int HKEY, String key, String value);
 
     public String getRegistryKey()
     {
@@ -224,7 +224,7 @@ private native String getRegKeyValueWin(int HKttr, String key, String value);
 			// processed.
 			try {
 			for (int j = 0; j < grandChildren.length; j++) {
-				String beanId = (String)grandChildren[j].getProperty( "beanId" );
+				String beanId = grandChildren[j].getProperty( "beanId" );
 		        if (grandChildren[j].getProperty( "installLocation" ) != null && grandChildren[j].getProperty( "installLocation" ).startsWith( exeAction )==true) {
 					if (file!=null && file.equals("")==false) {
 						logEvent(this, "msg2", "Changing " + grandChildren[j].getProperty( "installLocation" ) + " to " + file);
@@ -284,7 +284,7 @@ private native String getRegKeyValueWin(int HKttr, String key, String value);
         this.prereqVersion = ver;
     }
     
-private native boolean setRegKeyValueWin(int HKttr, String key, String value, String data);
+private native boolean setRegKeyValueWin(int HKEY, String key, String value, String data);
 
     public void setRegistryKey(String key)
     {

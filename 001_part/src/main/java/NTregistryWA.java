@@ -120,8 +120,7 @@ public class NTregistryWA extends WizardAction {
 				}
 				else
 					if (exeAction.equalsIgnoreCase("WASpath")) {
-						String enumeration="";
-						enumeration=getEnumeration();
+						String enumeration=getEnumeration();
 						// Reads the APPSERVER_ROOT value under the last subkey of registryKey. An
 						// empty result deactivates matching beans through loadInstallPath.
 						setRegistryKey(registryKey+"\\"+enumeration+"\\APPSERVER_ROOT");
@@ -130,8 +129,7 @@ public class NTregistryWA extends WizardAction {
 						else loadInstallPath("");
 					} else
 						if (exeAction.equalsIgnoreCase("WPpath")) {
-							String enumeration="";
-							enumeration=getEnumeration();
+							String enumeration=getEnumeration();
 							// With no subkey found, returns without touching any product bean.
 							if (enumeration.length()<1) {
 								logEvent(this, "msg2", "Websphere Application Server not detected.");
@@ -144,8 +142,7 @@ public class NTregistryWA extends WizardAction {
 						}
 						else
 							if (exeAction.equalsIgnoreCase("HTTPpath")) {
-								String enumeration="";
-								enumeration=getEnumeration();
+								String enumeration=getEnumeration();
 								setRegistryKey(registryKey+"\\"+enumeration+"\\ServerRoot");
 								String value = getValue();
 								if (!value.equals("")) loadInstallPath(value);
@@ -157,13 +154,13 @@ public class NTregistryWA extends WizardAction {
 									// segment is the data. "SOFTWARE\\X\\Ver\\1" writes data "1"
 									// to value "Ver" under "SOFTWARE\\X". The data itself
 									// therefore cannot contain a backslash.
-									String valueName=resolveString(registryKey.substring(registryKey.lastIndexOf("\\")+1));
+									String valueData=resolveString(registryKey.substring(registryKey.lastIndexOf("\\")+1));
 									registryKey=registryKey.substring(0,registryKey.lastIndexOf("\\")); //get three peices
 									String KeyName=resolveString(registryKey.substring(0,registryKey.lastIndexOf("\\")));
 									String ValueName=resolveString(registryKey.substring(registryKey.lastIndexOf("\\")+1));
-									logEvent(this, "msg2", "Key="+KeyName+"\nName="+ValueName+"\nValue="+valueName);
+									logEvent(this, "msg2", "Key="+KeyName+"\nName="+ValueName+"\nValue="+valueData);
 									try {
-										Win32RegService.setStringValue(4,KeyName,ValueName,true,valueName);
+										Win32RegService.setStringValue(4,KeyName,ValueName,true,valueData);
 									} catch (ServiceException e) {logEvent(this, "err", "win32SetRegistryValue failed, "+e);}
 								}
 								else
