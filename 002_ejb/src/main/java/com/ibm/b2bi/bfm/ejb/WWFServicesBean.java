@@ -24,8 +24,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
-import javax.ejb.EJBContext;
-import javax.ejb.EJBObject;
 import javax.ejb.FinderException;
 import javax.ejb.RemoveException;
 import javax.ejb.SessionBean;
@@ -236,7 +234,7 @@ public class WWFServicesBean implements SessionBean
 		try {
             // Any failure here, including a null session context or a non-String CACHE entry, is
             // caught below and leaves _CACHE unchanged.
-            String cache = (String) ((EJBContext)getSessionContext()).getEnvironment().get("CACHE");
+            String cache = (String) getSessionContext().getEnvironment().get("CACHE");
             if((cache != null) && (cache.length() > 0)) {
                 cache = cache.trim();
                 // Only "true" or "false" in any case, with surrounding spaces, are accepted. Any
@@ -690,8 +688,7 @@ public class WWFServicesBean implements SessionBean
 			worklistHandler = this.logon(mqwfUserDetails[0],
 					mqwfUserDetails[1]);
 
-			ExtendedActivity activity = null;
-			activity = this.createActivity("Claim", procDef,
+			ExtendedActivity activity = this.createActivity("Claim", procDef,
 					instanceName, activityName, mqwfUserDetails[0],
 					worklistHandler);
 
@@ -850,8 +847,7 @@ public class WWFServicesBean implements SessionBean
 			worklistHandler = this.logon(mqwfUserDetails[0],
 					mqwfUserDetails[1]);
 
-			ExtendedActivity activity = null;
-			activity = this.createActivity("Claim", procDef,
+			ExtendedActivity activity = this.createActivity("Claim", procDef,
 					instanceName, activityName, mqwfUserDetails[0],
 					worklistHandler);
 
@@ -1021,8 +1017,7 @@ public class WWFServicesBean implements SessionBean
 			worklistHandler = this.logon(mqwfUserDetails[0],
 					mqwfUserDetails[1]);
 
-			ExtendedActivity activity = null;
-			activity = this.createActivity("Complete", procDef,
+			ExtendedActivity activity = this.createActivity("Complete", procDef,
 					instanceName, activityName, mqwfUserDetails[0],
 					worklistHandler);
 
@@ -1179,9 +1174,7 @@ public class WWFServicesBean implements SessionBean
 
             worklistHandler = logon(mqwfUserDetails[0], mqwfUserDetails[1]);
 
-			ExtendedActivity activity = null;
-
-			activity = createActivity("Complete", procDef, instanceName, activityName, mqwfUserDetails[0], worklistHandler);
+			ExtendedActivity activity = createActivity("Complete", procDef, instanceName, activityName, mqwfUserDetails[0], worklistHandler);
 
 			if (_DEBUG)
 				WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_SET_CONTAINER", new Object[0]);
@@ -1191,8 +1184,6 @@ public class WWFServicesBean implements SessionBean
             System.out.println("The content of the Hashtable is : " + activityVars.toString());
 
             ((Activity)activity).setResult(activityVars);
-
-            Vector newActivitiesList = new Vector();
 
             String actName = null;
             String templateName = null;
@@ -1309,9 +1300,7 @@ public class WWFServicesBean implements SessionBean
 			else
 				query = "SELECT ACTIVITY WHERE <PASSTHROUGH> STATE = " + state + " AND OWNER ='" + quoteLiteral(user) + "' AND PROCESS_NAME = '" + quoteLiteral(instanceName) + "'";
 
-			ExtendedActivity activity = null;
-
-			activity = getActivity(worklistHandler, query);
+			ExtendedActivity activity = getActivity(worklistHandler, query);
 
 			if (_DEBUG)
 				WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_END_METHOD", new Object[] { METHOD_NAME });
@@ -1903,8 +1892,8 @@ public class WWFServicesBean implements SessionBean
 
 			for (int j=0; j < iSize; j++)
 			{
-		 		String workItem = "", objStrName = "", objStrState = "", objStrOwner = "";
-		 		workItem = (String)activities.elementAt(j);
+		 		String objStrName = "", objStrState = "", objStrOwner = "";
+		 		String workItem = (String)activities.elementAt(j);
 
 		 		// Each row is expected as ACTIVITY|NAME|STATE|OWNER, e.g.
 		 		// "A1|Approve|READY|user1". A row with fewer separators makes substring throw
@@ -2279,7 +2268,6 @@ private Vector getActivities2BRemoved(String templateName, String instanceName)
         // fewer pipes makes indexOf return -1, so substring throws, and the Throwable handler
         // turns that into a RemoteException.
         int index = activityDetails.indexOf("|");
-        activityDetails.substring(0, index);
         activityDetails = activityDetails.substring(index + 1);
 
         index = activityDetails.indexOf("|");
@@ -2390,7 +2378,6 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
         // These rows hold only activity, state and owner. The name stored below comes from the
         // argument because the query already fixes it.
         int index = activityDetails.indexOf("|");
-        activityDetails.substring(0, index);
         activityDetails = activityDetails.substring(index + 1);
 
         index = activityDetails.indexOf("|");
@@ -2480,8 +2467,7 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 			validateParam(processName, "ProcessName");
 			validateParam(activityName, "Activity");
 			
-			Vector wkItems = new Vector();
-			wkItems = getWWFQueryObject().getWorkItems(processName, activityName, false);
+			Vector wkItems = getWWFQueryObject().getWorkItems(processName, activityName, false);
 			
 			if (_DEBUG) {
 				WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_END_METHOD", new Object[] {METHOD_NAME});
@@ -2630,9 +2616,8 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 			}
 			
 			validateParam(processName, "Process Name");
-			Vector procDetails = new Vector();
 			// Passes null for the activity, where getActivityDetails passes a name.
-			procDetails = getWWFQueryObject().getWorkItems(processName, null, false);
+			Vector procDetails = getWWFQueryObject().getWorkItems(processName, null, false);
 			if (_DEBUG) {
 				WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_END_METHOD", new Object[] {METHOD_NAME});
 			}
@@ -3091,7 +3076,7 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 	        // Handlers are removed only when caching is off; with caching on they stay alive for
 	        // reuse.
 	        if (worklistHandler != null && !_CACHE) {
-	            ((EJBObject)worklistHandler).remove();
+	            worklistHandler.remove();
 	            retValue = true;
 	        }
 	    } catch ( MarshalException me ) {
@@ -3136,13 +3121,11 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 
 	    try {
 	        boolean retValue = false;
-		String[]    mqwfUserDetails = null;
-		mqwfUserDetails = getGSOUserPwd(argUserId);
+		String[]    mqwfUserDetails = getGSOUserPwd(argUserId);
 
-		WorklistHandler wHandler = null;
 	        // The cache is keyed by the resolved user id from getGSOUserPwd, not by argUserId
 	        // itself.
-	        wHandler = (WorklistHandler)WWFResources.getSingleton().getUserInfo(mqwfUserDetails[0]);
+	        WorklistHandler wHandler = (WorklistHandler)WWFResources.getSingleton().getUserInfo(mqwfUserDetails[0]);
 	        // No cached handler means the user counts as already logged off.
 	        if ( wHandler == null) {
 	            retValue = true;
@@ -3152,7 +3135,7 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 	            // A failed remove still counts as success; the cache entry is dropped below either
 	            // way.
 	            try {
-	                ((EJBObject)wHandler).remove();        
+	                wHandler.remove();        
 	                retValue = true;
 	            } catch (Exception e) {
 	                // Intentionally ignore the error; the handler is treated as removed,
@@ -3349,7 +3332,7 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 							" Exp Message: "
 								+ expMsg
 								+ " WorklistHandler context = "
-								+ ((WorklistHandlerKey) ((EJBObject) worklistHandler).getPrimaryKey()).primaryKey)
+								+ ((WorklistHandlerKey) worklistHandler.getPrimaryKey()).primaryKey)
 						.toString());
 		}
 		catch (Throwable t)
@@ -3446,7 +3429,6 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 			for (int i = 0; i < activities.size(); i++)
 			{
 				Hashtable hash = (Hashtable) activities.elementAt(i);
-				String activityID = (String) hash.get("ACTIVITYID");
 				String activityName = (String) hash.get("ACTIVITYNAME");
 				String activityState = (String) hash.get("ACTIVITYSTATE");
 				String ownerName = (String) hash.get("ACTIVITYOWNER");
@@ -3548,7 +3530,6 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 			for (int j = 0; j < activityInfo.size(); j++)
 			{
 				Hashtable hash = (Hashtable) activityInfo.elementAt(j);
-				String activityID = (String) hash.get("ACTIVITYID");
 				String activityName = (String) hash.get("ACTIVITYNAME");
 				String activityState = (String) hash.get("ACTIVITYSTATE");
 				String processName = (String) hash.get("PROCESSNAME");
@@ -4024,12 +4005,10 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 			//====================================================================
 			worklistHandler = logon(mqwfUserDetails[0], mqwfUserDetails[1]);
 
-			ExtendedActivity activity = null;
-
 			//====================================================================
 			// Query the instance
 			//====================================================================
-			activity = createActivity("UnClaim", procDef, instanceName, activityName, mqwfUserDetails[0], worklistHandler); //$NON-NLS-1$
+			ExtendedActivity activity = createActivity("UnClaim", procDef, instanceName, activityName, mqwfUserDetails[0], worklistHandler); //$NON-NLS-1$
 
 
 			// The template name is read from the activity's container before the result is set and
@@ -4158,14 +4137,11 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 			//====================================================================
 			worklistHandler = logon(mqwfUserDetails[0], mqwfUserDetails[1]);
 
-			ExtendedActivity activity = null;
-
 			//====================================================================
 			// Query the instance
 			//====================================================================
-			activity = createActivity("UnClaim", procDef, instanceName, activityName, mqwfUserDetails[0], worklistHandler); //$NON-NLS-1$
+			ExtendedActivity activity = createActivity("UnClaim", procDef, instanceName, activityName, mqwfUserDetails[0], worklistHandler); //$NON-NLS-1$
 
-			Vector v = new Vector();
 			String actName = null;
 			String templateName = null;
 			if (_EVENTS)
