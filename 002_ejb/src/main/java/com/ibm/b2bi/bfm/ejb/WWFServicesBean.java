@@ -4255,7 +4255,7 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 	/**
 	 * validateParam
 	 */
-	private boolean validateParam(String param, String value) throws RemoteException
+	private boolean validateParam(String param, String paramName) throws RemoteException
 	{
 		final String METHOD_NAME = "validateParam(String, String)"; //$NON-NLS-1$
 		if (_DEBUG)
@@ -4264,14 +4264,13 @@ private Vector getActivities2BRemoved(String templateName, String instanceName, 
 		try
 		{
 			if (_DEBUG)
-				WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_VALIDATE_PARAM", new Object[] { value }); //$NON-NLS-1$ // $NON-NLS-2$
-			// Rejects null and "" only. A blank string such as " " passes. The value argument is
-			// the label shown in the message, not the value being checked.
+				WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_VALIDATE_PARAM", new Object[] { paramName }); //$NON-NLS-1$ // $NON-NLS-2$
+			// Rejects null and "" only. A blank string such as " " passes.
 			if ((param == null) || (param.length() == 0))
 			{
-				String errStr = WWFResources.getSingleton().getNLSMessage("WWF_EMTRY_STRING", new Object[] { value }); //$NON-NLS-1$
+				String errStr = WWFResources.getSingleton().getNLSMessage("WWF_EMTRY_STRING", new Object[] { paramName }); //$NON-NLS-1$
 				if (_DEBUG)
-					WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_EMTRY_STRING", new Object[] { value }); //$NON-NLS-1$
+					WWFResources.getSingleton().writeTrace(1L, "WWFServicesBean", METHOD_NAME, "WWF_EMTRY_STRING", new Object[] { paramName }); //$NON-NLS-1$
 				throw new RemoteException(new StringBuffer("WWFServicesBean:validateParam(String, String) ").append(errStr).toString()); //$NON-NLS-1$
 			}
 			if (_DEBUG)
