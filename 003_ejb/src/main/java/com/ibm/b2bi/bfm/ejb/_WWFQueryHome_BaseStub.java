@@ -78,7 +78,7 @@ public abstract class _WWFQueryHome_BaseStub extends Stub implements WWFQueryHom
 			try {
 				InputStream in = null;
 				try { //marshal
-					OutputStream out = (OutputStream)_request("remove__javax_ejb_Handle", true);
+					OutputStream out = _request("remove__javax_ejb_Handle", true);
 					
 					// A Handle is written as an abstract interface, so it may travel as a
 					// reference or by value.
@@ -142,7 +142,7 @@ public abstract class _WWFQueryHome_BaseStub extends Stub implements WWFQueryHom
 			try {
 				InputStream in = null;
 				try { //marshal
-					OutputStream out = (OutputStream)_request("remove__java_lang_Object", true);
+					OutputStream out = _request("remove__java_lang_Object", true);
 					
 					// The primary key can be of any type, so it is sent as a CORBA any.
 					Util.writeAny(out, pk);
@@ -194,7 +194,7 @@ public abstract class _WWFQueryHome_BaseStub extends Stub implements WWFQueryHom
 			try {
 				InputStream in = null;
 				try { //marshal
-					OutputStream out = (OutputStream)_request("_get_EJBMetaData", true);
+					OutputStream out = _request("_get_EJBMetaData", true);
 					
 					in = (InputStream)_invoke(out);					
 					// Metadata comes back as a value type and is read by value.
@@ -242,7 +242,7 @@ public abstract class _WWFQueryHome_BaseStub extends Stub implements WWFQueryHom
 			try {
 				InputStream in = null;
 				try { //marshal
-					OutputStream out = (OutputStream)_request("_get_homeHandle", true);
+					OutputStream out = _request("_get_homeHandle", true);
 					in = (InputStream)_invoke(out);
 					return (HomeHandle)in.read_abstract_interface(HomeHandle.class);
 				}
@@ -290,7 +290,7 @@ public abstract class _WWFQueryHome_BaseStub extends Stub implements WWFQueryHom
 			try {
 				InputStream in = null;
 				try { //marshal
-					OutputStream out = (OutputStream)_request("create", true);
+					OutputStream out = _request("create", true);
 					
 					in = (InputStream)_invoke(out);					
 					// The new bean comes back as an object reference, hence read_Object rather
