@@ -1,7 +1,6 @@
 package com.ibm.bpip.dao;
 
 import com.ibm.ejs.container.EJSDeployedSupport;
-import com.ibm.ejs.container.EJSHome;
 import com.ibm.ejs.container.EJSWrapper;
 
 import javax.ejb.EJBMetaData;
@@ -65,9 +64,7 @@ public EJBMetaData getEJBMetaData()
                                // Call preInvoke on superclass to set up operation.
                                // Use the method index that corresponds to the getEJBMetaData() method.
                                EJSB2BIDataAccessHomeBean bean = (EJSB2BIDataAccessHomeBean)super.container.preInvoke(this, 1, s);
-                                // The home bean is cast to EJSHome to reach getEJBMetaData. Remove
-                                // calls below use the same cast.
-                                result = ((EJSHome)bean).getEJBMetaData();
+                                result = bean.getEJBMetaData();
                           }
     catch(java.rmi.RemoteException rex) {  s.setUncheckedException(rex);
     }
@@ -96,7 +93,7 @@ public void remove(Object primaryKey)
                                // Call preInvoke on superclass to set up operation.
                                // Use the method index that corresponds to the remove(primaryKey) method.
                                EJSB2BIDataAccessHomeBean bean = (EJSB2BIDataAccessHomeBean)super.container.preInvoke(this, 2, s);
-                               ((EJSHome)bean).remove(primaryKey);
+                               bean.remove(primaryKey);
                           }
     catch(java.rmi.RemoteException rex) {  s.setUncheckedException(rex);
     }
@@ -123,7 +120,7 @@ public void remove(Handle handle)
                                // Call preInvoke on superclass to set up operation.
                                // Use the method index that corresponds to the remove(javax.ejb.Handle) method.
                                EJSB2BIDataAccessHomeBean bean = (EJSB2BIDataAccessHomeBean)super.container.preInvoke(this, 3, s);
-                               ((EJSHome)bean).remove(handle);
+                               bean.remove(handle);
                           }
     catch(java.rmi.RemoteException rex) {  s.setUncheckedException(rex);
     }

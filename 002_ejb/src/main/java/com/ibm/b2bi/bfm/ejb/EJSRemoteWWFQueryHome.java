@@ -1,7 +1,6 @@
 package com.ibm.b2bi.bfm.ejb;
 
 import com.ibm.ejs.container.EJSDeployedSupport;
-import com.ibm.ejs.container.EJSHome;
 import com.ibm.ejs.container.EJSWrapper;
 
 import java.rmi.RemoteException;
@@ -60,9 +59,8 @@ public class EJSRemoteWWFQueryHome extends EJSWrapper implements WWFQueryHome
         try
         {
             EJSWWFQueryHomeBean ejb = (EJSWWFQueryHomeBean) super.container.preInvoke(this, 1, support);
-            // The metadata comes from the home through the EJSHome cast, not from a WWFQuery
-            // method.
-            result = ((EJSHome) ejb).getEJBMetaData();
+            // The metadata comes from the home, not from a WWFQuery method.
+            result = ejb.getEJBMetaData();
         }
         catch (RemoteException ex)
         {
@@ -86,7 +84,7 @@ public class EJSRemoteWWFQueryHome extends EJSWrapper implements WWFQueryHome
         try
         {
             EJSWWFQueryHomeBean ejb = (EJSWWFQueryHomeBean) super.container.preInvoke(this, 2, support);
-            ((EJSHome) ejb).remove(p0);
+            ejb.remove(p0);
         }
         catch (RemoteException ex)
         {
@@ -115,7 +113,7 @@ public class EJSRemoteWWFQueryHome extends EJSWrapper implements WWFQueryHome
         try
         {
             EJSWWFQueryHomeBean ejb = (EJSWWFQueryHomeBean) super.container.preInvoke(this, 3, support);
-            ((EJSHome) ejb).remove(p0);
+            ejb.remove(p0);
         }
         catch (RemoteException ex)
         {

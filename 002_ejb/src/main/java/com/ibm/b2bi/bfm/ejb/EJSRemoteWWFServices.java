@@ -25,10 +25,9 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         // return after the try. It keeps false unless the bean call returns normally.
         boolean returnValue = false;
         try {
-            // The cast goes through Object so it compiles whatever static type preInvoke declares.
             // If the container hands back a different class, the ClassCastException is caught
             // below and reaches the caller wrapped in a RemoteException.
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 0, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 0, s);
             returnValue = instance.logOff(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -56,7 +55,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.lang.String returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 1, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 1, s);
             returnValue = instance.create(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -78,7 +77,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 2, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 2, s);
             returnValue = instance.claimPBS(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -99,7 +98,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 3, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 3, s);
             returnValue = instance.claimPBS(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -120,7 +119,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 4, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 4, s);
             returnValue = instance.completePBS(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -138,7 +137,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 5, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 5, s);
             returnValue = instance.completePBS(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -159,7 +158,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 6, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 6, s);
             returnValue = instance.createCollabProcessPBS(arg0, arg1);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -177,7 +176,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 7, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 7, s);
             returnValue = instance.createPBS(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -198,7 +197,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 8, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 8, s);
             returnValue = instance.forceFinishPBS(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -216,7 +215,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 9, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 9, s);
             returnValue = instance.terminatePBS(arg0, arg1, arg2);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -237,7 +236,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 10, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 10, s);
             returnValue = instance.unclaimPBS(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -255,7 +254,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Hashtable returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 11, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 11, s);
             returnValue = instance.unclaimPBS(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -277,7 +276,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 12, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 12, s);
             returnValue = instance.getActivities(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -295,7 +294,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 13, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 13, s);
             returnValue = instance.getActivitiesByRole(arg0, arg1, arg2);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -313,7 +312,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 14, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 14, s);
             returnValue = instance.getActivitiesByUser(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -331,7 +330,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 15, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 15, s);
             returnValue = instance.getActivitiesByUserActivityName(arg0, arg1);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -349,7 +348,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 16, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 16, s);
             returnValue = instance.getActivitiesByUserActivityState(arg0, arg1);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -367,7 +366,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 17, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 17, s);
             returnValue = instance.getActivityDetails(arg0, arg1);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -385,7 +384,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 18, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 18, s);
             returnValue = instance.getProcessByBizId(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -403,7 +402,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 19, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 19, s);
             returnValue = instance.getProcessDetails(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -424,7 +423,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 20, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 20, s);
             returnValue = instance.getProcessTemplates();
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -442,7 +441,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
         EJSDeployedSupport s = new EJSDeployedSupport();
         java.util.Vector returnValue = null;
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 21, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 21, s);
             returnValue = instance.getProcesses(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -463,7 +462,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void claim(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.util.Hashtable arg4) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 22, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 22, s);
             instance.claim(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -479,7 +478,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void claim(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.util.Hashtable arg3) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 23, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 23, s);
             instance.claim(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -498,7 +497,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void complete(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.util.Hashtable arg4) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 24, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 24, s);
             instance.complete(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -514,7 +513,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void complete(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.util.Hashtable arg3) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 25, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 25, s);
             instance.complete(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -534,7 +533,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void terminate(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 26, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 26, s);
             instance.terminate(arg0, arg1, arg2);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -554,7 +553,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void unclaim(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.lang.String arg3, java.util.Hashtable arg4) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 27, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 27, s);
             instance.unclaim(arg0, arg1, arg2, arg3, arg4);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
@@ -570,7 +569,7 @@ public class EJSRemoteWWFServices extends EJSWrapper implements WWFServices {
     public void unclaim(java.lang.String arg0, java.lang.String arg1, java.lang.String arg2, java.util.Hashtable arg3) throws java.rmi.RemoteException {
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
-            WWFServicesBean instance = (WWFServicesBean) (Object) container.preInvoke(this, 28, s);
+            WWFServicesBean instance = (WWFServicesBean) container.preInvoke(this, 28, s);
             instance.unclaim(arg0, arg1, arg2, arg3);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);

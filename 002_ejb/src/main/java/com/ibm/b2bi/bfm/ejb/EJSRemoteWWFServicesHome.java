@@ -1,7 +1,6 @@
 package com.ibm.b2bi.bfm.ejb;
 
 import com.ibm.ejs.container.EJSDeployedSupport;
-import com.ibm.ejs.container.EJSHome;
 import com.ibm.ejs.container.EJSWrapper;
 
 import javax.ejb.EJBMetaData;
@@ -21,7 +20,7 @@ public class EJSRemoteWWFServicesHome extends EJSWrapper implements WWFServicesH
         WWFServices returnValue = null;
         try {
             EJSWWFServicesHomeBean homeBeanVar
-                    = (EJSWWFServicesHomeBean) (Object)container.preInvoke(this, 0, s);
+                    = (EJSWWFServicesHomeBean) container.preInvoke(this, 0, s);
             returnValue = homeBeanVar.create();
         } catch (javax.ejb.CreateException ex) {
             s.setCheckedException(ex);
@@ -43,10 +42,8 @@ public class EJSRemoteWWFServicesHome extends EJSWrapper implements WWFServicesH
         EJBMetaData returnValue = null;
         try {
             EJSWWFServicesHomeBean homeBeanVar
-                    = (EJSWWFServicesHomeBean) (Object)container.preInvoke(this, 1, s);
-            // getEJBMetaData and remove are called through the EJSHome type, so homeBeanVar is
-            // cast to it for these calls.
-            returnValue = ((EJSHome) homeBeanVar).getEJBMetaData();
+                    = (EJSWWFServicesHomeBean) container.preInvoke(this, 1, s);
+            returnValue = homeBeanVar.getEJBMetaData();
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
         } catch (java.lang.Throwable ex) {
@@ -63,8 +60,8 @@ public class EJSRemoteWWFServicesHome extends EJSWrapper implements WWFServicesH
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
             EJSWWFServicesHomeBean homeBeanVar
-                    = (EJSWWFServicesHomeBean) (Object)container.preInvoke(this, 2, s);
-            ((EJSHome) homeBeanVar).remove(arg0);
+                    = (EJSWWFServicesHomeBean) container.preInvoke(this, 2, s);
+            homeBeanVar.remove(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
         } catch (javax.ejb.RemoveException ex) {
@@ -87,8 +84,8 @@ public class EJSRemoteWWFServicesHome extends EJSWrapper implements WWFServicesH
         EJSDeployedSupport s = new EJSDeployedSupport();
         try {
             EJSWWFServicesHomeBean homeBeanVar
-                    = (EJSWWFServicesHomeBean) (Object)container.preInvoke(this, 3, s);
-            ((EJSHome) homeBeanVar).remove(arg0);
+                    = (EJSWWFServicesHomeBean) container.preInvoke(this, 3, s);
+            homeBeanVar.remove(arg0);
         } catch (java.rmi.RemoteException ex) {
             s.setUncheckedException(ex);
         } catch (javax.ejb.RemoveException ex) {
