@@ -11,7 +11,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
-import javax.ejb.EJBContext;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
@@ -143,7 +142,7 @@ public class WWFQueryBean implements SessionBean
     // ejbCreate reads it again.
     if (_DBUSER == null) {
       try{
-        String dbuser = (String) ((EJBContext)getSessionContext()).getEnvironment().get("DBUSER");
+        String dbuser = (String) getSessionContext().getEnvironment().get("DBUSER");
         if(dbuser != null || dbuser.length() > 0){
           _DBUSER = dbuser.trim();
           if(_DBUSER.length() <= 0) {
@@ -156,7 +155,7 @@ public class WWFQueryBean implements SessionBean
     }
     if (_DBPWD == null) {
       try{
-        String dbpwd = (String) ((EJBContext)getSessionContext()).getEnvironment().get("DBPASSWORD");
+        String dbpwd = (String) getSessionContext().getEnvironment().get("DBPASSWORD");
         if(dbpwd != null || dbpwd.length() > 0){
           _DBPWD = dbpwd.trim();
           if(_DBPWD.length() <= 0) {
@@ -171,7 +170,7 @@ public class WWFQueryBean implements SessionBean
 
     if (_SCHEMA == null) {
       try{
-        String schema = (String) ((EJBContext)getSessionContext()).getEnvironment().get("SCHEMA_NAME");
+        String schema = (String) getSessionContext().getEnvironment().get("SCHEMA_NAME");
         if(schema != null || schema.length() > 0){
           _SCHEMA = schema.trim();
           if(_SCHEMA.length() <= 0) {
@@ -363,8 +362,7 @@ public class WWFQueryBean implements SessionBean
 		    }
         rslt = ps.executeQuery();
     
-		    Vector processes = new Vector();
-			  processes = fetchResult( rslt, p_bRole );
+		    Vector processes = fetchResult( rslt, p_bRole );
 			  if (_DEBUG) {
 			  	WWFResources.getSingleton().writeTrace(1L, CLASS_NAME, METHOD_NAME, "WWF_END_METHOD", new Object[]{METHOD_NAME});
 		  	}
@@ -497,8 +495,7 @@ public class WWFQueryBean implements SessionBean
 		    }
         rslt = ps.executeQuery();
     
-		    Vector processes = new Vector();
-			  processes = fetchResult( rslt, p_bRole );
+		    Vector processes = fetchResult( rslt, p_bRole );
 			  if (_DEBUG) {
 			  	WWFResources.getSingleton().writeTrace(1L, CLASS_NAME, METHOD_NAME, "WWF_END_METHOD", new Object[]{METHOD_NAME});
 		  	}
