@@ -11,7 +11,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
-import javax.ejb.EJBContext;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 import javax.naming.InitialContext;
@@ -146,7 +145,7 @@ private void initialize()
   //get the parameter passed in the deployment descriptor
   try
   {
-  	String appID = (String)((EJBContext)getSessionContext()).getEnvironment().get("appID");
+  	String appID = (String)getSessionContext().getEnvironment().get("appID");
   	  	
   	if (DEBUG) System.out.println("*****AppID+*****"+appID);
   	
@@ -235,10 +234,9 @@ private void initialize()
  */
 public int insertDBRequest(String requestName, java.util.Hashtable queryParms) throws java.rmi.RemoteException 
 {
- 	int numRow = 0;
 	// If the lookup in initialize failed, ds is null; makeConnection then reports 4115 and throws
 	// a RemoteException.
-	numRow = processInsertRequest(requestName, queryParms, ds);
+	int numRow = processInsertRequest(requestName, queryParms, ds);
   return numRow;
 }
 /**
@@ -277,11 +275,9 @@ public java.util.Vector selectDBRequest(String requestName, java.util.Hashtable 
   
 	if(DEBUG) System.out.println(" ******** in selectRequest= " + requestName);
 
-  String selectRequest;
-  selectRequest = requestName;
-	Vector selectDBDataVector = new Vector();
+  String selectRequest = requestName;
 	if(DEBUG) System.out.println(" procesing the request "+selectRequest+" qryParm= " + queryParms.toString() + " ds= " +ds);
-  selectDBDataVector = processSelectDBRequest(selectRequest, queryParms, ds);
+  Vector selectDBDataVector = processSelectDBRequest(selectRequest, queryParms, ds);
   return selectDBDataVector;
 }
 
