@@ -111,7 +111,7 @@ private native boolean deleteRegKeyWin(int HKEY, String key, String value);
 				}
             if ( keysExist == true )
 			{
-				int dotIndex = 0, previousVersion = 0, thisVersion = 0, prereqVersionNum = 0;
+				int previousVersion = 0, thisVersion = 0, prereqVersionNum = 0;
 				CSDver=retrieveValue();
                 logEvent(this, "msg2", "CSDInstalled="+CSDver + "\n");
 				// Only the digits after the last dot are compared, as integers. Example: product
